@@ -1,0 +1,75 @@
+package com.dorderen.helpers;
+
+import android.content.Context;
+import android.graphics.Color;
+
+import com.dorderen.parsers.ConfigParser;
+import com.dorderen.utils.Constants;
+
+/**
+ * Typed access to the settings from settings.xml, held in utils.Constants. UIApplication loads
+ * them at start; when a key is missing and this manager has not loaded them yet, it loads them
+ * once itself.
+ */
+public class SettingsManager {
+
+    private static SettingsManager ourInstance;
+
+    private Context context;
+    private boolean loadedHere = false;
+
+    public static SettingsManager getInstance(Context context) {
+        if (ourInstance == null)
+            ourInstance = new SettingsManager();
+
+        // The latest context is kept, so a later load never uses one that is gone.
+        ourInstance.context = context.getApplicationContext();
+        return ourInstance;
+    }
+
+    private SettingsManager() {
+
+    }
+
+    /**
+     * Never null: a key missing from the settings gives "".
+     */
+    public String getString(String key) {
+        String value = Constants.getInstance().getValue(key);
+
+        if (value == null && !loadedHere) {
+            loadedHere = true;
+            try {
+                new ConfigParser(context).loadConfig();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            value = Constants.getInstance().getValue(key);
+        }
+
+        return value == null ? "" : value;
+    }
+
+    /**
+     * A missing or non-numeric value gives 0.
+     */
+    public int getInt(String key) {
+        try {
+            return Integer.parseInt(getString(key).trim());
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
+    /**
+     * Values are hex without '#', e.g. "FF3C30" or "80FFFFFF", as UIApplication.getColor reads
+     * them. A missing or bad value gives white.
+     */
+    public int getColor(String key) {
+        try {
+            return Color.parseColor("#" + getString(key).trim());
+        } catch (IllegalArgumentException e) {
+            return Color.WHITE;
+        }
+    }
+}
