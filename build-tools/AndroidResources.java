@@ -15,9 +15,9 @@ import java.util.zip.ZipInputStream;
 /**
  * Build step run by Maven (exec-maven-plugin) with the JDK's single-file launcher:
  * unpacks the AARs that maven-dependency-plugin copied to target/aars/{main,test}, puts their
- * classes on the class path (target/classes or target/test-classes), compiles the resources
- * with Debian's aapt into R.java and target/resources.ap_, and writes Robolectric's
- * test_config.properties.
+ * classes on the class path (target/classes, or target/test-aar-classes that Surefire adds),
+ * compiles the resources with Debian's aapt into R.java and target/resources.ap_, and writes
+ * Robolectric's test_config.properties.
  */
 public class AndroidResources {
 
@@ -38,7 +38,7 @@ public class AndroidResources {
             if (Files.exists(rTxt) && Files.size(rTxt) > 0) packages.add(manifestPackage(dir.resolve("AndroidManifest.xml")));
         }
         for (Path aar : list(target.resolve("aars/test"))) {
-            extractJars(unpack(aar, target.resolve("aars/unpacked")), target.resolve("test-classes"));
+            extractJars(unpack(aar, target.resolve("aars/unpacked")), target.resolve("test-aar-classes"));
         }
 
         Path gen = target.resolve("generated-sources/r");

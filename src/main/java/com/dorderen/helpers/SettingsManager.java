@@ -3,27 +3,20 @@ package com.dorderen.helpers;
 import android.content.Context;
 import android.graphics.Color;
 
-import com.dorderen.parsers.ConfigParser;
 import com.dorderen.utils.Constants;
 
 /**
- * Typed access to the settings from settings.xml, held in utils.Constants. UIApplication loads
- * them at start; when a key is missing and this manager has not loaded them yet, it loads them
- * once itself.
+ * Typed access to the settings from settings.xml, which UIApplication loads into utils.Constants
+ * at start.
  */
 public class SettingsManager {
 
     private static SettingsManager ourInstance;
 
-    private Context context;
-    private boolean loadedHere = false;
-
     public static SettingsManager getInstance(Context context) {
         if (ourInstance == null)
             ourInstance = new SettingsManager();
 
-        // The latest context is kept, so a later load never uses one that is gone.
-        ourInstance.context = context.getApplicationContext();
         return ourInstance;
     }
 
@@ -36,20 +29,8 @@ public class SettingsManager {
      */
     public String getString(String key) {
         String value = Constants.getInstance().getValue(key);
-
-        if (value == null && !loadedHere) {
-            loadedHere = true;
-            try {
-                new ConfigParser(context).loadConfig();
-            } catch (Exception e) {
-                e.printStackTrace();
-            }
-            value = Constants.getInstance().getValue(key);
-        }
-
         return value == null ? "" : value;
     }
-
     /**
      * A missing or non-numeric value gives 0.
      */
