@@ -126,11 +126,16 @@ public class HelperManager
             }
             else if (character.equalsIgnoreCase(Constants.NEW_LINE_SYMBOL))
             {
-                // Drops the separator appended after the previous symbol, so a line never ends
-                // with a separator.
+                // Drops the separator appended after the previous symbol (both spaces of the
+                // American one), so a line never ends with a separator.
                 if (convertedText.length() > 0)
                 {
                     convertedText = convertedText.substring(0, convertedText.length() - 1);  // remove space between two characters
+
+                    if (morseCodeType == Constants.MORSE_CODE_AMERICAN && convertedText.endsWith(" "))
+                    {
+                        convertedText = convertedText.substring(0, convertedText.length() - 1);   // remove the second space of the American Morse separator
+                    }
                 }
                 convertedText += Constants.NEW_LINE_SYMBOL;
             }
@@ -171,9 +176,9 @@ public class HelperManager
         {
             convertedText = convertedText.substring(0, convertedText.length() - 1);   // remove last space before text ends (between two characters)
 
-            if (morseCodeType == Constants.MORSE_CODE_AMERICAN)
+            if (morseCodeType == Constants.MORSE_CODE_AMERICAN && convertedText.endsWith(" "))
             {
-                convertedText = convertedText.substring(0, convertedText.length() - 1);   // remove one more character of the American Morse separator
+                convertedText = convertedText.substring(0, convertedText.length() - 1);   // remove one more character of the American Morse separator (none when the text ended with a new line)
             }
         }
 
