@@ -959,18 +959,19 @@ public class ConvertedTextActivity extends MasterActivity implements View.OnClic
             btnPlayBySound.setImageResource(R.drawable.play_by_sound);
         }
 
-        // Play next option:
+        // Play next option, once HelperManager.isCrazyTesterClickDetected lets a click through again
+        // (500 ms after the press that queued it):
         if (playAfterTimerFinish == PLAY_BY_SCREEN) {
-            btnPlayByScreen.performClick();
+            btnPlayByScreen.postDelayed(btnPlayByScreen::performClick, 500);
             playAfterTimerFinish = PLAY_NONE;
         } else if (playAfterTimerFinish == PLAY_BY_VIBRATION) {
-            btnPlayByVibration.performClick();
+            btnPlayByVibration.postDelayed(btnPlayByVibration::performClick, 500);
             playAfterTimerFinish = PLAY_NONE;
         } else if (playAfterTimerFinish == PLAY_BY_FLASH) {
-            btnPlayByFlash.performClick();
+            btnPlayByFlash.postDelayed(btnPlayByFlash::performClick, 500);
             playAfterTimerFinish = PLAY_NONE;
         } else if (playAfterTimerFinish == PLAY_BY_SOUND) {
-            btnPlayBySound.performClick();
+            btnPlayBySound.postDelayed(btnPlayBySound::performClick, 500);
             playAfterTimerFinish = PLAY_NONE;
         }
 

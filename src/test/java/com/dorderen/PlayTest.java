@@ -275,14 +275,14 @@ public class PlayTest {
         ShadowSoundPool pool = soundPool();
 
         activity.findViewById(R.id.btnPlayBySoundConvertedText).performClick();
-        // Pressed during the slash: the queued mode starts from resetFlags by performClick, which
-        // the 500 ms click debounce lets through only when the current symbol ends that late.
-        idle(1400);
+        // Pressed during the dash: sound stops after it and vibration starts once the click
+        // debounce lets the queued click through.
+        idle(600);
         activity.findViewById(R.id.btnPlayByVibration).performClick();
-        idle(800);
+        idle(1000);
         assertEquals(R.drawable.play_by_sound, icon(activity, R.id.btnPlayBySoundConvertedText));
         assertEquals(R.drawable.stop_by_vibration, icon(activity, R.id.btnPlayByVibration));
-        idle(400);
+        idle(300);
         assertEquals(100, vibrator().getMilliseconds());
         assertEquals(1, pool.getResourcePlaybacks(R.raw.dah).size());
         assertEquals(1, pool.getResourcePlaybacks(R.raw.long_dah).size());
