@@ -72,7 +72,7 @@ public class ConvertedTextActivity extends MasterActivity implements View.OnClic
     Camera.Parameters parameters;
     private RelativeLayout rlAdViewHolder;
 
-    ShareToPopupDialog shareTextToPopupDialog;
+    public ShareToPopupDialog shareTextToPopupDialog;
     ShareAsPopupDialog shareAsPopupDialog;
     private int shareStylePopup;
     private int playAfterTimerFinish = 0;

@@ -8,6 +8,7 @@ import android.support.constraint.ConstraintLayout;
 import android.view.View;
 import android.widget.ImageView;
 
+import com.dorderen.ConvertedTextActivity;
 import com.dorderen.R;
 import com.dorderen.helpers.Constants;
 import com.dorderen.helpers.SettingsManager;
@@ -70,12 +71,18 @@ public class ShareAsPopupDialog extends BlurPopupDialog implements View.OnClickL
                 dismiss();
                 ShareToPopupDialog shareImageToPopupDialog = new ShareToPopupDialog(activity,R.layout.share_to_popup_2, Color.BLACK,Constants.DIMMED_BACKGROUND_ALPHA,true,bitmapToShare,textToShare,shareStylePopup);
                 shareImageToPopupDialog.show();
+                // The host closes the share popup it holds (showExitPopupInterstitial), so it is
+                // handed this one.
+                if (activity instanceof ConvertedTextActivity)
+                    ((ConvertedTextActivity) activity).shareTextToPopupDialog = shareImageToPopupDialog;
                 break;
 
             case R.id.clTextHolderShareAsPopup:
                 dismiss();
                 ShareToPopupDialog shareTextToPopupDialog = new ShareToPopupDialog(activity,R.layout.share_to_popup_2, Color.BLACK,Constants.DIMMED_BACKGROUND_ALPHA,false,bitmapToShare,textToShare,shareStylePopup);
                 shareTextToPopupDialog.show();
+                if (activity instanceof ConvertedTextActivity)
+                    ((ConvertedTextActivity) activity).shareTextToPopupDialog = shareTextToPopupDialog;
                 break;
         }
     }
