@@ -135,7 +135,7 @@ public class SaveTest {
         assertEquals("The name can have at most 50 characters.", ShadowToast.getTextOfLatestToast());
         assertEquals("", prefs().getStringValue(KEY, ""));
 
-        Dialog popup = save(screen, fifty);
+        Dialog popup = save(screen, "  " + fifty + "  ");
         assertFalse(popup.isShowing());
         assertEquals(1, new JSONArray(prefs().getStringValue(KEY, "")).length());
 

@@ -118,14 +118,13 @@ public class SavePopupDialog
     private boolean saveList() {
         boolean isSaved = false;
         String morseName = HelperManager.checkStringSpacesAndTrim(etNameOfMorse.getText().toString());
-        // The name returned by HelperManager needs at least 3 characters, and a null result shows
-        // the length error. The 50-character limit below is checked on the raw field text, not on
-        // that name.
+        // The name returned by HelperManager needs 3 to 50 characters, and a null result shows the
+        // length error.
         if (morseName != null && morseName.length() > 2) {
             if (morseName.equalsIgnoreCase(""))
                 Toast.makeText(activity, getContext().getString(R.string.txtSavePopupValidationError),
                         Toast.LENGTH_SHORT).show();
-            else if (etNameOfMorse.length() > 50)
+            else if (morseName.length() > 50)
                 Toast.makeText(activity, getContext().getString(R.string.txtSavePopupTooMuchCharacters),
                         Toast.LENGTH_SHORT).show();
             else {

@@ -273,7 +273,7 @@ public class ShareToPopupDialog extends BlurPopupDialog implements View.OnClickL
                 // A single fixed cache file is overwritten on every share, so only the most recent
                 // image exists on disk.
                 FileOutputStream stream = new FileOutputStream(cachePath + "/image.png"); // overwrites this image every time
-                bitmapToShare.compress(Bitmap.CompressFormat.JPEG, 100, stream);
+                bitmapToShare.compress(Bitmap.CompressFormat.PNG, 100, stream);
                 stream.close();
             } catch (IOException e) {
                 e.printStackTrace();
