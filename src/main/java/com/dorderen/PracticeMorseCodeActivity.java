@@ -939,6 +939,8 @@ public class PracticeMorseCodeActivity extends CMSActivity implements View.OnCli
 
     private void notCorrectGuess() {
 
+        correctAnswer = false;
+
         etTextToCheck.setTextColor(SettingsManager.getInstance(getApplicationContext()).getColor(Constants.PRACTICE_SCREEN_COLOR_TEXT_TO_CHECK_NAME));
         setAnimationFade(btnHint);
     }

@@ -26,6 +26,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.TimeZone;
 import java.util.concurrent.TimeUnit;
 
 public class HelperManager
@@ -375,6 +376,7 @@ public class HelperManager
         {
             Date myDate = new Date(miliseconds);
             SimpleDateFormat formatter = new SimpleDateFormat("HH:mm:ss");
+            formatter.setTimeZone(TimeZone.getTimeZone("UTC"));
             String myTime = formatter.format(myDate);
             minuteSecondsTxt = String.format(myTime);
         }
@@ -382,6 +384,7 @@ public class HelperManager
         {
             Date myDate = new Date(miliseconds);
             SimpleDateFormat formatter = new SimpleDateFormat("mm:ss");
+            formatter.setTimeZone(TimeZone.getTimeZone("UTC"));
             String myTime = formatter.format(myDate);
             // Below ten minutes the leading zero is dropped. For example, 65 000 ms uses the
             // pattern m:ss, while 605 000 ms uses mm:ss. The hours field only appears from one
@@ -389,6 +392,7 @@ public class HelperManager
             if (TimeUnit.MILLISECONDS.toMinutes(miliseconds) < 10)
             {
                 formatter = new SimpleDateFormat("m:ss");
+                formatter.setTimeZone(TimeZone.getTimeZone("UTC"));
                 myTime = formatter.format(myDate);
             }
 
