@@ -21,10 +21,6 @@ public class LoadingManager {
 
     private static LoadingManager ourInstance;
 
-    private Activity activity;
-    private String actionID;
-    private boolean loading = false;
-
     public static LoadingManager getInstance() {
         if (ourInstance == null)
             ourInstance = new LoadingManager();
@@ -40,7 +36,7 @@ public class LoadingManager {
      * Start of the app (HomeActivity.onCreate).
      */
     public void onCreate(Activity activity, String actionID) {
-        startLoading(activity, actionID);
+        showStartInterstitial(activity, actionID);
     }
 
     /**
@@ -49,47 +45,35 @@ public class LoadingManager {
      */
     public void cmsStarted(Activity activity, String actionID, boolean showLoading) {
         if (showLoading) {
-            startLoading(activity, actionID);
+            showStartInterstitial(activity, actionID);
         } else {
-            this.activity = activity;
-            hideLoading();
+            hideLoading(activity);
         }
     }
 
     /**
-     * Reports that come after loading is over change nothing.
+     * Loading never waits for this report (it ends as soon as it starts), so it changes nothing.
      */
     public void startInterstitialAvaiableForActionID() {
-        if (loading) {
-            CMSMain.showInterstitialForActionID(activity, actionID);
-            hideLoading();
-        }
     }
 
+    /**
+     * Loading never waits for this report (it ends as soon as it starts), so it changes nothing.
+     */
     public void startInterstitialUnavaiableForActionID() {
-        if (loading) {
-            hideLoading();
-        }
     }
 
-    private void startLoading(Activity activity, String actionID) {
-        this.activity = activity;
-        this.actionID = actionID;
-        loading = true;
-
-        // Shows the start interstitial if one is ready; when none is, loading ends here as well.
+    /**
+     * Shows the start interstitial if one is ready; when none is, loading ends here as well.
+     */
+    private void showStartInterstitial(Activity activity, String actionID) {
         CMSMain.showInterstitialForActionID(activity, actionID);
-        hideLoading();
+        hideLoading(activity);
     }
 
-    private void hideLoading() {
-        loading = false;
-        Activity loadingActivity = activity;
-        // The activity is dropped first, so an onHide that starts a new flow is not undone.
-        activity = null;
-
-        if (loadingActivity instanceof LoadingManagerInterface) {
-            ((LoadingManagerInterface) loadingActivity).onHide();
+    private void hideLoading(Activity activity) {
+        if (activity instanceof LoadingManagerInterface) {
+            ((LoadingManagerInterface) activity).onHide();
         }
     }
 }
