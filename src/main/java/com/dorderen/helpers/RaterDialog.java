@@ -10,21 +10,22 @@ import com.dorderen.utils.Constants;
 public class RaterDialog {
 
     private Activity activity;
+    private String feedbackMail;
 
     /**
      * The rating arguments are accepted as the callers give them and are not kept, since no screen
-     * opens a rating prompt. feedbackMail is not kept either: the mail is sent by
-     * utils.Constants.showFeedbackMail, which takes its address from R.string.feedbackMail.
+     * opens a rating prompt. feedbackMail is kept as the address of the feedback mail.
      */
     public RaterDialog(Activity activity, String title, float initialRating, int minStars, int feedbackBelowStars,
                        String feedbackMail, boolean showAtOnce) {
         this.activity = activity;
+        this.feedbackMail = feedbackMail;
     }
 
     /**
-     * Opens the mail chooser with the feedback mail; a null activity does nothing.
+     * Opens the mail chooser with the feedback mail to feedbackMail; a null activity does nothing.
      */
     public void handleFeedback() {
-        Constants.getInstance().showFeedbackMail(activity);
+        Constants.getInstance().showFeedbackMail(activity, feedbackMail);
     }
 }

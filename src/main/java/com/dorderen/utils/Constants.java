@@ -142,12 +142,12 @@ public class Constants {
     /**
      * Does nothing for a null activity.
      */
-    public void showFeedbackMail(Activity activity ) {
+    public void showFeedbackMail(Activity activity, String feedbackMail) {
 
         if(activity!=null){
             Intent i = new Intent(Intent.ACTION_SEND);
             i.setType("message/rfc822");
-            i.putExtra(Intent.EXTRA_EMAIL, new String[] { ""+activity.getString(R.string.feedbackMail) });
+            i.putExtra(Intent.EXTRA_EMAIL, new String[] { ""+feedbackMail });
             i.putExtra(Intent.EXTRA_SUBJECT, activity.getString(R.string.feedback)+": " + UIApplication.getApplicationName(activity));
             i.putExtra(Intent.EXTRA_TEXT, Html.fromHtml("<font color='red'>" + RATER_WRITE_FEEDBACK + "</font>"
                     + "<br>_______________________________________________________________<br><br>"
