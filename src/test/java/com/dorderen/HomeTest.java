@@ -3,6 +3,7 @@ package com.dorderen;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -20,6 +21,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.Transformation;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.dorderen.helpers.HelperManager;
@@ -32,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
@@ -99,6 +102,7 @@ public class HomeTest {
         for (int style = 1; style <= 6; style++) {
             HomeActivity activity = home(style, 1);
             boolean circle = style == 4 || style == 5;
+            assertNotNull(((ImageView) activity.findViewById(R.id.logoHome)).getDrawable());
             assertEquals("style " + style, circle, activity.findViewById(R.id.clRotateCircle) != null);
             assertReadable(activity.findViewById(R.id.tvLearnMorseCode), activity.findViewById(R.id.btnLearnMorseCode));
             assertReadable(activity.findViewById(R.id.tvSavedUpHome), activity.findViewById(R.id.btnSaved));
@@ -163,6 +167,7 @@ public class HomeTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)     // the labels' widths come from their text
     public void circleTurnsWithTheFingerSnapsAndPicksTheDirection() {
         HomeActivity activity = home(4, 1);
         View circle = activity.findViewById(R.id.clRotateCircle);
@@ -203,6 +208,13 @@ public class HomeTest {
         circle = activity.findViewById(R.id.clRotateCircle);
         drag(circle, -30, 110);
         assertEquals(90, shownAngle(circle));
+        // Turned to the top, either side label lies above the Convert button.
+        int buttonTop = activity.findViewById(R.id.btnConvert).getTop() - circle.getTop();
+        for (int id : new int[]{R.id.tvLeftCircleTextHome, R.id.tvRightCircleTextHome}) {
+            View side = activity.findViewById(id);
+            int centre = side.getLeft() + side.getWidth() / 2;
+            assertTrue(Math.min(centre, circle.getWidth() - centre) + side.getHeight() / 2 <= buttonTop);
+        }
         tap(circle, -10);
         assertEquals(ConvertToMorseCodeActivity.class, next(activity));
     }
@@ -226,6 +238,8 @@ public class HomeTest {
             click(dialog.findViewById(R.id.clRateAppSettingsPopup));
             assertEquals(Uri.parse("market://details?id=" + pkg), shadowOf(activity).getNextStartedActivity().getData());
 
+            com.dorderen.utils.Constants.getInstance().putValue("feedbackMail", "help" + style + "@morse.test");
+            dialog = openSettings(activity);
             click(dialog.findViewById(R.id.clSendFeedbackSettingsPopup));
             Intent mail = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
             assertEquals(Intent.ACTION_SEND, mail.getAction());

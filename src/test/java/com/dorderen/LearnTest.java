@@ -14,6 +14,7 @@ import android.text.style.ForegroundColorSpan;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.dorderen.helpers.Constants;
@@ -200,6 +201,11 @@ public class LearnTest {
         idle(600);
     }
 
+    private static void assertLogoShown(ConstraintLayout holder) {
+        assertEquals(View.VISIBLE, holder.getVisibility());
+        assertNotNull(((ImageView) holder.getChildAt(0)).getDrawable());
+    }
+
     @Test
     public void beginnerRoundFromHomeScreenToFinishScreen() {
         com.dorderen.utils.Constants.getInstance().putValue(TASKS, "3");
@@ -207,6 +213,7 @@ public class LearnTest {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         click(home, R.id.btnLearnMorseCode);
         ChooseStandardActivity standard = Robolectric.buildActivity(ChooseStandardActivity.class, next(home)).setup().get();
+        assertLogoShown(standard.findViewById(R.id.clLogoChooseStandard));
         click(standard, R.id.btnInternationalChooseStandard);
         ChooseLevelActivity level = Robolectric.buildActivity(ChooseLevelActivity.class, next(standard)).setup().get();
         click(level, R.id.btnBeginnerChooseLevel);
@@ -227,6 +234,7 @@ public class LearnTest {
 
         Intent toFinish = next(p);
         FinishActivity f = Robolectric.buildActivity(FinishActivity.class, toFinish).setup().get();
+        assertLogoShown(f.findViewById(R.id.clLogoFinish));
         assertEquals("FinalScore: 2/3", ((TextView) f.findViewById(R.id.tvFinalScoreFinishScreen)).getText().toString());
         String time = ((TextView) f.findViewById(R.id.tvTimeFinishScreen)).getText().toString();
         assertTrue(time, time.matches("Time: 1:0\\d"));    // about 65 s on screen, 10 min away not counted
