@@ -30,10 +30,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 
 /**
@@ -50,9 +50,7 @@ public class ConvertTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        Field last = HelperManager.class.getDeclaredField("mLastClickTime");
-        last.setAccessible(true);
-        last.setLong(null, 0);
+        ReflectionHelpers.setStaticField(HelperManager.class, "mLastClickTime", 0L);
         setting(Constants.HOME_SCREEN_STYLE_NAME, 1);
         setting(Constants.CONVERT_CODE_TO_TEXT_SCREEN_STYLE_NAME, 1);
         setting(Constants.CONVERTED_SCREEN_STYLE_NAME, 1);

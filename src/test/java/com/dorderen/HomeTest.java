@@ -225,6 +225,7 @@ public class HomeTest {
             HomeActivity activity = home(1, style);
             String pkg = activity.getPackageName();
             SettingsManager settings = SettingsManager.getInstance(activity);
+            com.dorderen.utils.Constants.getInstance().putValue("feedbackMail", "help" + style + "@morse.test");
             Dialog dialog = openSettings(activity);
             assertEquals(style == 1, dialog.findViewById(R.id.tBackSettings1) != null);
             assertReadable(dialog.findViewById(R.id.tvMorseCodeSettingsPopup), dialog.findViewById(R.id.clMorseCodeSettingsPopup));
@@ -238,8 +239,6 @@ public class HomeTest {
             click(dialog.findViewById(R.id.clRateAppSettingsPopup));
             assertEquals(Uri.parse("market://details?id=" + pkg), shadowOf(activity).getNextStartedActivity().getData());
 
-            com.dorderen.utils.Constants.getInstance().putValue("feedbackMail", "help" + style + "@morse.test");
-            dialog = openSettings(activity);
             click(dialog.findViewById(R.id.clSendFeedbackSettingsPopup));
             Intent mail = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
             assertEquals(Intent.ACTION_SEND, mail.getAction());

@@ -28,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.android.controller.ActivityController;
 import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
@@ -51,9 +52,8 @@ public class LearnTest {
 
     @Before
     public void setUp() throws Exception {
-        java.lang.reflect.Field lastClick = HelperManager.class.getDeclaredField("mLastClickTime");
-        lastClick.setAccessible(true);
-        lastClick.setLong(null, 0);   // static click guard, left over from another test's clock
+        // static click guard, left over from another test's clock
+        ReflectionHelpers.setStaticField(HelperManager.class, "mLastClickTime", 0L);
         savedTasks = com.dorderen.utils.Constants.getInstance().getValue(TASKS);
         NodeList symbols = DocumentBuilderFactory.newInstance().newDocumentBuilder()
                 .parse(RuntimeEnvironment.getApplication().getAssets().open("morse_international.xml"))

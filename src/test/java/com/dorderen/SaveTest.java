@@ -30,10 +30,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 
 /**
@@ -47,9 +47,7 @@ public class SaveTest {
     @Before
     public void setUp() throws Exception {
         // The click guard's static time outlives the clock of an earlier test.
-        Field last = HelperManager.class.getDeclaredField("mLastClickTime");
-        last.setAccessible(true);
-        last.setLong(null, 0);
+        ReflectionHelpers.setStaticField(HelperManager.class, "mLastClickTime", 0L);
         com.dorderen.utils.Constants.getInstance().putValue("convertedScreenStyle", "1");
         com.dorderen.utils.Constants.getInstance().putValue("homeScreenStyle", "1");
         prefs().setStringValue(KEY, "");

@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowToast;
@@ -46,9 +47,7 @@ public class ShareTest {
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
         // The click guard's static time outlives the clock of an earlier test.
-        Field last = HelperManager.class.getDeclaredField("mLastClickTime");
-        last.setAccessible(true);
-        last.setLong(null, 0);
+        ReflectionHelpers.setStaticField(HelperManager.class, "mLastClickTime", 0L);
         // FileProvider keeps the cache folder of the first test's app for good.
         Field roots = android.support.v4.content.FileProvider.class.getDeclaredField("sCache");
         roots.setAccessible(true);
