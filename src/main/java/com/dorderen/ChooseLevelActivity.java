@@ -194,7 +194,6 @@ public class ChooseLevelActivity extends CMSActivity implements View.OnClickList
     @Override
     public void onBackPressed()
     {
-        super.onBackPressed();
         // Same rule as the back button: when an interstitial is shown, closing waits for
         // takeoverADhiddenForActionID.
         if (!CMSMain.showInterstitialForActionID(this, getString(R.string.cms_back)))
@@ -427,6 +426,8 @@ public class ChooseLevelActivity extends CMSActivity implements View.OnClickList
 
         Log.d("Tagic", "Link: "   + nativeAd.splashHorizontalLink());
 
+        // Hide ad text until the image is loaded.
+        llMustViewAdTextHolder.setVisibility(View.GONE);
         // Download image.
         ImageLoader.getInstance().displayImage(nativeAd.splashHorizontalLink(), imgNativeAd, new ImageLoadingListener()
         {
@@ -438,10 +439,11 @@ public class ChooseLevelActivity extends CMSActivity implements View.OnClickList
                 clNativeItemHolder.setVisibility(View.INVISIBLE);
             }
 
-            // On failure or cancel the spinner stays visible and the ad content stays hidden.
+            // A failure removes the ad; on cancel the spinner stays visible and the ad content hidden.
             @Override
             public void onLoadingFailed(String imageUri, View view, FailReason failReason)
             {
+                removeNativeAd();
             }
 
             @Override
@@ -470,8 +472,6 @@ public class ChooseLevelActivity extends CMSActivity implements View.OnClickList
         listOfViewsToRegister.add(this.txtNativeAdButtonTitle);
         nativeAd.registerViewForInteraction(this, this.rlNativeItemRoot, listOfViewsToRegister);
 
-        // Hide ad text until the image is loaded.
-        llMustViewAdTextHolder.setVisibility(View.GONE);
         // Must Include views.
         View mustView = nativeAd.mustIncludeView(this);
         // The old must-include view is cleared first so that repeated refreshes, such as after a
@@ -517,24 +517,24 @@ public class ChooseLevelActivity extends CMSActivity implements View.OnClickList
             glTopOfNative.setGuidelinePercent(0.63f);
 
             TextView tvBeginnerHeader = findViewById(R.id.tvBegginerHeaderChooseLevel);
-            // getDimension returns pixels, and that number minus 2 is passed as sp; e.g. a 14dp
-            // dimension at density 2 gives 28 - 2 = 26sp.
-            tvBeginnerHeader.setTextSize(TypedValue.COMPLEX_UNIT_SP, getResources().getDimension(R.dimen.textSizeHeaderAndFooterTextInBtnsChooseLevel) - 2);
+            // getDimension returns pixels, and the size is set 2 px below it; e.g. a 14sp
+            // dimension at density 0.75 gives 10.5 - 2 = 8.5 px.
+            tvBeginnerHeader.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.textSizeHeaderAndFooterTextInBtnsChooseLevel) - 2);
 
             TextView tvBeginnerFooter = findViewById(R.id.tvBegginerFooterChooseLevel);
-            tvBeginnerFooter.setTextSize(TypedValue.COMPLEX_UNIT_SP, getResources().getDimension(R.dimen.textSizeHeaderAndFooterTextInBtnsChooseLevel) - 2);
+            tvBeginnerFooter.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.textSizeHeaderAndFooterTextInBtnsChooseLevel) - 2);
 
             TextView tvIntermediateHeader = findViewById(R.id.tvIntermediateHeaderChooseLevel);
-            tvIntermediateHeader.setTextSize(TypedValue.COMPLEX_UNIT_SP, getResources().getDimension(R.dimen.textSizeHeaderAndFooterTextInBtnsChooseLevel) - 2);
+            tvIntermediateHeader.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.textSizeHeaderAndFooterTextInBtnsChooseLevel) - 2);
 
             TextView tvIntermediateFooter = findViewById(R.id.tvIntermediateFooterChooseLevel);
-            tvIntermediateFooter.setTextSize(TypedValue.COMPLEX_UNIT_SP, getResources().getDimension(R.dimen.textSizeHeaderAndFooterTextInBtnsChooseLevel) - 2);
+            tvIntermediateFooter.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.textSizeHeaderAndFooterTextInBtnsChooseLevel) - 2);
 
             TextView tvAdvancedHeader = findViewById(R.id.tvAdvancedHeaderChooseLevel);
-            tvAdvancedHeader.setTextSize(TypedValue.COMPLEX_UNIT_SP, getResources().getDimension(R.dimen.textSizeHeaderAndFooterTextInBtnsChooseLevel) - 2);
+            tvAdvancedHeader.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.textSizeHeaderAndFooterTextInBtnsChooseLevel) - 2);
 
             TextView tvAdvancedFooter = findViewById(R.id.tvAdvancedFooterChooseLevel);
-            tvAdvancedFooter.setTextSize(TypedValue.COMPLEX_UNIT_SP, getResources().getDimension(R.dimen.textSizeHeaderAndFooterTextInBtnsChooseLevel) - 2);
+            tvAdvancedFooter.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.textSizeHeaderAndFooterTextInBtnsChooseLevel) - 2);
         }
     }
 

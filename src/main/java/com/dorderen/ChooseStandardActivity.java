@@ -159,7 +159,6 @@ public class ChooseStandardActivity extends CMSActivity implements View.OnClickL
 	@Override
 	public void onBackPressed()
 	{
-		super.onBackPressed();
 		// Finishes directly only when no cms_back interstitial was shown. Otherwise the
 		// takeover-hidden callback finishes the screen.
 		if (!CMSMain.showInterstitialForActionID(this, this.getString(R.string.cms_back))) //cms_back
@@ -339,6 +338,7 @@ public class ChooseStandardActivity extends CMSActivity implements View.OnClickL
 
 			Log.d("Tagic","Link: "+nativeAd.splashHorizontalLink());
 
+			llMustViewAdTextHolder.setVisibility(View.GONE);
 			ImageLoader.getInstance().displayImage(nativeAd.splashHorizontalLink(), imgNativeAd, new ImageLoadingListener() {
 				@Override
 				public void onLoadingStarted(String imageUri, View view) {
@@ -349,7 +349,7 @@ public class ChooseStandardActivity extends CMSActivity implements View.OnClickL
 
 				@Override
 				public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
-
+					removeNativeAd();
 				}
 
 				@Override
@@ -358,8 +358,8 @@ public class ChooseStandardActivity extends CMSActivity implements View.OnClickL
 						pbLoading.setVisibility(View.INVISIBLE);
 						rlNativeItemHolder.setVisibility(View.VISIBLE);
 						clNativeItemHolder.setVisibility(View.VISIBLE);
-						// The text holder is set to GONE below, right after the load starts. It
-						// becomes visible again only here, on a completed load.
+						// The text holder is set to GONE before the load starts. It becomes
+						// visible again only here, on a completed load.
 						llMustViewAdTextHolder.setVisibility(View.VISIBLE);
 					}
 				}
@@ -378,7 +378,6 @@ public class ChooseStandardActivity extends CMSActivity implements View.OnClickL
 			// The image, title and call-to-action views are registered as clickable parts of the
 			// ad inside rlNativeItemRoot.
 			nativeAd.registerViewForInteraction(this, rlNativeItemRoot, listOfViewsToRegister);
-			llMustViewAdTextHolder.setVisibility(View.GONE);
 
 			View mustView = nativeAd.mustIncludeView(this);
 			// The old view is cleared so that a refresh, for example after nativeDidClick, does

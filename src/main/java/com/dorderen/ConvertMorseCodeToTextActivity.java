@@ -203,7 +203,7 @@ public class ConvertMorseCodeToTextActivity extends CMSActivity implements View.
             // set one unit below the dimension value. Tablets keep the layout size.
             if(density < 1.1 && !getResources().getBoolean(R.bool.isTablet))
             {
-                tvConvertBtnText.setTextSize(TypedValue.COMPLEX_UNIT_SP, getResources().getDimension(R.dimen.textSizeConvertButtonConvertToCode) - 1);
+                tvConvertBtnText.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.textSizeConvertButtonConvertToCode) - 1);
             }
 
         } else {
@@ -347,7 +347,8 @@ public class ConvertMorseCodeToTextActivity extends CMSActivity implements View.
     @Override
     public boolean onTouch(View v, MotionEvent event) {
         // Returning true consumes the whole gesture, so the delete buttons get no click events.
-        // Hold-to-repeat deleting is driven only from here, through ACTION_DOWN and ACTION_UP.
+        // Hold-to-repeat deleting is driven only from here, through ACTION_DOWN, ACTION_UP and
+        // ACTION_CANCEL.
         switch (v.getId()) {
 
             case R.id.btnDel:
@@ -362,7 +363,8 @@ public class ConvertMorseCodeToTextActivity extends CMSActivity implements View.
                         break;
 
                     // mTimer here is the timer created by the matching ACTION_DOWN. Cancelling it
-                    // stops the repeated deletes when the finger lifts.
+                    // stops the repeated deletes when the finger lifts or the gesture is cancelled.
+                    case MotionEvent.ACTION_CANCEL:
                     case MotionEvent.ACTION_UP:
 
                         //Stop timer when button is released

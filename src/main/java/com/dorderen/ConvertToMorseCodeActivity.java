@@ -106,7 +106,7 @@ public class ConvertToMorseCodeActivity extends CMSActivity implements View.OnCl
         // Density below 1.1 (for example 1.0) on a non-tablet counts as a small screen here. The
         // same test is repeated in setDynamicDimensionForNative and onSoftKeyboardClosed.
         if (density < 1.1 && !getResources().getBoolean(R.bool.isTablet)) {
-            tvConvert.setTextSize(TypedValue.COMPLEX_UNIT_SP, getResources().getDimension(R.dimen.textSizeConvertButtonConvertToCode) - 1);
+            tvConvert.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.textSizeConvertButtonConvertToCode) - 1);
         }
 
         tvTextToCode = (EditText) findViewById(R.id.tvConvertMorseCodeToText);
@@ -442,6 +442,7 @@ public class ConvertToMorseCodeActivity extends CMSActivity implements View.OnCl
             pbLoading.setVisibility(View.VISIBLE);
             Log.d("Tagic", "Link: " + nativeAd.splashHorizontalLink());
 
+            llMustViewAdTextHolder.setVisibility(View.GONE);
             ImageLoader.getInstance().displayImage(nativeAd.splashHorizontalLink(), imgNativeAd, new ImageLoadingListener() {
 
                 @Override
@@ -453,14 +454,14 @@ public class ConvertToMorseCodeActivity extends CMSActivity implements View.OnCl
 
                 @Override
                 public void onLoadingFailed(String s, View view, FailReason failReason) {
-
+                    removeNativeAd();
                 }
 
                 @Override
                 public void onLoadingComplete(String s, View view, Bitmap bitmap) {
 
-                    // The text holder becomes visible here, after the image loads, even though it
-                    // is set to GONE below when the ad is set up.
+                    // The text holder becomes visible here, after the image loads; it is set to
+                    // GONE before the load starts.
                     if (pbLoading != null && rlNativeItemRoot != null) {
                         pbLoading.setVisibility(View.INVISIBLE);
                         rlNativeItemHolder.setVisibility(View.VISIBLE);
@@ -484,7 +485,6 @@ public class ConvertToMorseCodeActivity extends CMSActivity implements View.OnCl
             // Only the image, the title and the call-to-action button are registered as
             // interactive views.
             nativeAd.registerViewForInteraction(ConvertToMorseCodeActivity.this, rlNativeItemRoot, listOfViewsToRegister);
-            llMustViewAdTextHolder.setVisibility(View.GONE);
             View mustView = nativeAd.mustIncludeView(this);
 
             // Any previous must-include view is cleared, so repeated refreshes never stack views.

@@ -1026,7 +1026,8 @@ public class ConvertedTextActivity extends MasterActivity implements View.OnClic
                             // and an off-screen SurfaceTexture lets preview start without a
                             // visible view. The parameters read here are the object that
                             // turnFlashOnOff keeps changing. Playback starts only if every step
-                            // succeeds; an IOException leaves the screen idle.
+                            // succeeds; a failure, such as a camera that another app holds,
+                            // releases the camera and leaves the screen idle.
                             camera = Camera.open();
 
                             SurfaceTexture texture = new SurfaceTexture(100);
@@ -1036,8 +1037,12 @@ public class ConvertedTextActivity extends MasterActivity implements View.OnClic
                             camera.startPreview();
 
                             startPlayByFlash();
-                        } catch (IOException e) {
+                        } catch (IOException | RuntimeException e) {
                             e.printStackTrace();
+                            if (camera != null) {
+                                camera.release();
+                                camera = null;
+                            }
                         }
                     }
 

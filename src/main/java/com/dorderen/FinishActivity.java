@@ -467,6 +467,8 @@ public class FinishActivity extends CMSActivity implements View.OnClickListener{
 
             Log.d("Tagic", "Link: " + cmsAd.splashHorizontalLink());
 
+            // This view is hidden here and shown again only in onLoadingComplete.
+            llMustViewAdTextHolder.setVisibility(View.GONE);
             ImageLoader.getInstance().displayImage(cmsAd.splashHorizontalLink(), imgNativeAd, new ImageLoadingListener() {
                 @Override
                 public void onLoadingStarted(String imageUri, View view) {
@@ -477,13 +479,13 @@ public class FinishActivity extends CMSActivity implements View.OnClickListener{
 
                 @Override
                 public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
-
+                    removeNativeAd();
                 }
 
                 @Override
                 public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
-                    // The holders are shown only after the image is ready. On failure or cancel
-                    // the visibility set above is left unchanged.
+                    // The holders are shown only after the image is ready. A failure removes the
+                    // ad; on cancel the visibility set above is left unchanged.
                     if(pbLoading != null && rlNativeItemRoot != null){
                         pbLoading.setVisibility(View.INVISIBLE);
                         rlNativeItemHolder.setVisibility(View.VISIBLE);
@@ -505,9 +507,6 @@ public class FinishActivity extends CMSActivity implements View.OnClickListener{
             // Only the image, title and call-to-action button are registered as clickable, inside
             // rlNativeItemRoot.
             cmsAd.registerViewForInteraction(this, rlNativeItemRoot, listOfViewsToRegister);
-
-            // This view is hidden here and shown again only in onLoadingComplete.
-            llMustViewAdTextHolder.setVisibility(View.GONE);
 
             View cmsView = cmsAd.mustIncludeView(this);
 

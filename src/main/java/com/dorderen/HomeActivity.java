@@ -430,7 +430,7 @@ public class HomeActivity extends CMSActivity implements View.OnClickListener, V
             // phones (not tablets) get the settings and saved labels one unit smaller than the
             // dimension.
             if (density < 1.1 && !getResources().getBoolean(R.bool.isTablet)) {
-                tvSettingsTop.setTextSize(TypedValue.COMPLEX_UNIT_SP, getResources().getDimension(R.dimen.textSizeSettingsHome1) - 1);
+                tvSettingsTop.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.textSizeSettingsHome1) - 1);
             }
         }
 
@@ -439,7 +439,7 @@ public class HomeActivity extends CMSActivity implements View.OnClickListener, V
             tvSavedUp.setTextColor(SettingsManager.getInstance(getApplicationContext()).getColor(Constants.TEXT_COLOR_SAVED_HOME));
             float density = getResources().getDisplayMetrics().density;
             if (density < 1.1 && !getResources().getBoolean(R.bool.isTablet)) {
-                tvSavedUp.setTextSize(TypedValue.COMPLEX_UNIT_SP, getResources().getDimension(R.dimen.textSizeSettingsHome1) - 1);
+                tvSavedUp.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.textSizeSettingsHome1) - 1);
             }
         }
 
@@ -815,6 +815,9 @@ public class HomeActivity extends CMSActivity implements View.OnClickListener, V
 
             Log.d("Tagic", "Link: " + nativeAd.splashHorizontalLink());
 
+            // The required text stays hidden here; onLoadingComplete shows it together with the
+            // image.
+            llMustViewAdTextHolder.setVisibility(View.GONE);
             ImageLoader.getInstance().displayImage(nativeAd.splashHorizontalLink(), imgNativeAd, new ImageLoadingListener() {
                 @Override
                 public void onLoadingStarted(String imageUri, View view) {
@@ -825,7 +828,7 @@ public class HomeActivity extends CMSActivity implements View.OnClickListener, V
 
                 @Override
                 public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
-
+                    removeNativeAd();
                 }
 
                 @Override
@@ -851,9 +854,6 @@ public class HomeActivity extends CMSActivity implements View.OnClickListener, V
 
             nativeAd.registerViewForInteraction(this, rlNativeItemRoot, listOfViewsToRegister);
 
-            // The required text stays hidden here; onLoadingComplete shows it together with the
-            // image.
-            llMustViewAdTextHolder.setVisibility(View.GONE);
             View mustView = nativeAd.mustIncludeView(this);
             // Removing the previous view keeps exactly one must-include view when ads are
             // refreshed.

@@ -94,9 +94,9 @@ public class MorseCodeAlphabetActivity extends CMSActivity implements View.OnCli
         // below the shared text size so they fit.
         float densityDp = getResources().getDisplayMetrics().density;
         if (densityDp < 1.1 && !getResources().getBoolean(R.bool.isTablet)) {
-            tvAmericanActive.setTextSize(TypedValue.COMPLEX_UNIT_SP, getResources().getDimension(R.dimen.txtSizeMorseCodeAlphabetActivity) - 2);
-            tvContinentalActive.setTextSize(TypedValue.COMPLEX_UNIT_SP, getResources().getDimension(R.dimen.txtSizeMorseCodeAlphabetActivity) - 2);
-            tvInternationalActive.setTextSize(TypedValue.COMPLEX_UNIT_SP, getResources().getDimension(R.dimen.txtSizeMorseCodeAlphabetActivity) - 2);
+            tvAmericanActive.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.txtSizeMorseCodeAlphabetActivity) - 2);
+            tvContinentalActive.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.txtSizeMorseCodeAlphabetActivity) - 2);
+            tvInternationalActive.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.txtSizeMorseCodeAlphabetActivity) - 2);
         }
 
         guidelineTopOfList = findViewById(R.id.topOfListViewMorseCode);
@@ -291,7 +291,7 @@ public class MorseCodeAlphabetActivity extends CMSActivity implements View.OnCli
                 }
                 else {
                     clRuleForAmericanMorseAlphabet.setVisibility(View.VISIBLE);
-                    guidelineBottomOfList.setGuidelinePercent(0.70f);
+                    guidelineBottomOfList.setGuidelinePercent(0.69f);
                 }
 
                 ((MorseCodeAlphabetAdapter) recyclerViewAlphabet.getAdapter()).addNewDataInList(Constants.MORSE_CODE_AMERICAN);

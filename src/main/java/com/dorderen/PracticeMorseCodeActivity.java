@@ -377,12 +377,13 @@ public class PracticeMorseCodeActivity extends CMSActivity implements View.OnCli
                         deleteChar();
                         break;
 
+                    case MotionEvent.ACTION_CANCEL:
                     case MotionEvent.ACTION_UP: //end action
                         mTimer.cancel();
                         break;
                 }
-                // Consuming the touch means backspace is driven only by the ACTION_DOWN/ACTION_UP
-                // pair here.
+                // Consuming the touch means backspace is driven only by ACTION_DOWN and
+                // ACTION_UP (or ACTION_CANCEL) here.
                 return true;//click event has been handled.
         }
         return true;
@@ -1093,7 +1094,7 @@ public class PracticeMorseCodeActivity extends CMSActivity implements View.OnCli
 
                 // The chronometer's own text is MM:SS under an hour and H:MM:SS after, so the
                 // prefix keeps two-digit hours. For example, 00:05:12 and 01:05:12.
-                if (elapsedTime > HOUR_IN_MILLISECONDS) {
+                if (elapsedTime > HOUR_IN_MILLISECONDS && elapsedTime <= (10 * HOUR_IN_MILLISECONDS)) {
                     practiceTimer.setFormat("0%s");
                 } else if (elapsedTime > (10 * HOUR_IN_MILLISECONDS)) {
                     practiceTimer.setFormat(null);

@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
@@ -22,6 +23,7 @@ import android.widget.TextView;
 
 import com.dorderen.helpers.Constants;
 import com.dorderen.helpers.HelperManager;
+import com.dorderen.popup_dialogs.MorseCodeAlphabetPopupDialog;
 import com.dorderen.utils.PreferencesManager;
 
 import org.junit.Before;
@@ -215,8 +217,8 @@ public class ConvertTest {
         assertEquals("...  . .  ...", HelperManager.convertTextToCode("SOS", app, AMER));
         assertEquals(".. .  . .  /  -...\n.-", HelperManager.convertTextToCode("CO B\nA", app, AMER));
         assertEquals("CO B\nA", HelperManager.convertCodeToText(".. .  . .  /  -...\n.-", app, AMER));
-        assertEquals(".-", HelperManager.convertTextToCode("A\n", app, AMER));
-        assertEquals("", HelperManager.convertTextToCode("\n", app, AMER));
+        assertEquals(".-\n", HelperManager.convertTextToCode("A\n", app, AMER));   // a last line break stays
+        assertEquals("\n", HelperManager.convertTextToCode("\n", app, AMER));
         // Continental has the umlauts, International does not
         assertEquals(".-.- ..--", HelperManager.convertTextToCode("ÄÜ", app, CONT));
         assertEquals("", HelperManager.convertTextToCode("Ä", app, INTL));
@@ -279,6 +281,12 @@ public class ConvertTest {
         assertEquals(View.INVISIBLE, rules.getVisibility());
         assertEquals(R.drawable.btn_bg_3, image(alphabet, R.id.btnContinentalMorseCode));
         assertEquals(CONT, PreferencesManager.getInstance(app).getIntValue(Constants.MORSE_CODE_TYPE_TO_USE_NAME, 0));
+        // the alphabet popup opens on the stored standard and hides that standard's button
+        MorseCodeAlphabetPopupDialog popup = new MorseCodeAlphabetPopupDialog(alphabet, R.layout.morse_code_popup, Color.BLACK, 0.5f);
+        popup.show();
+        assertEquals(View.INVISIBLE, popup.findViewById(R.id.btnCardViewContinentalMorseCode).getVisibility());
+        assertEquals(View.VISIBLE, popup.findViewById(R.id.btnCardViewAmericanMorseCode).getVisibility());
+        popup.dismiss();
 
         click(alphabet, R.id.btnCloseMorseCodePopup);
         assertTrue(alphabet.isFinishing());

@@ -238,6 +238,7 @@ public class LearnTest {
         assertEquals("FinalScore: 2/3", ((TextView) f.findViewById(R.id.tvFinalScoreFinishScreen)).getText().toString());
         String time = ((TextView) f.findViewById(R.id.tvTimeFinishScreen)).getText().toString();
         assertTrue(time, time.matches("Time: 1:0\\d"));    // about 65 s on screen, 10 min away not counted
+        assertEquals("25:00:05", HelperManager.getRemainingTimeTxt(90_005_000L));   // a day or more does not wrap
 
         click(f, R.id.btnBackFinishScreen);  // a new round of the same standard and level
         Intent again = next(f);

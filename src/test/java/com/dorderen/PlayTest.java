@@ -13,6 +13,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.SurfaceTexture;
 import android.hardware.Camera;
 import android.media.SoundPool;
 import android.os.Looper;
@@ -34,12 +35,17 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowSoundPool;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVibrator;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.IOException;
 import java.time.Duration;
 
 /**
@@ -197,6 +203,44 @@ public class PlayTest {
         idle(3000);
         assertEquals(Camera.Parameters.FLASH_MODE_OFF, camera.getParameters().getFlashMode());
         assertTrue(shadowOf(camera).isReleased());
+        assertNull(activity.camera);
+        assertEquals(R.drawable.play_by_flash, icon(activity, R.id.btnPlayByFlash));
+    }
+
+    /** A camera that another app holds (open fails), or whose preview cannot start. */
+    @Implements(Camera.class)
+    public static class TroubledCamera extends ShadowCamera {
+        static boolean held;
+        static Camera opened;
+
+        @Implementation
+        protected static Camera open() {
+            if (held) throw new RuntimeException("Fail to connect to camera service");
+            return opened = ShadowCamera.open();
+        }
+
+        @Implementation
+        protected void setPreviewTexture(SurfaceTexture texture) throws IOException {
+            throw new IOException("no preview");
+        }
+    }
+
+    @Test
+    @Config(shadows = TroubledCamera.class)
+    public void flashWithoutAWorkingCameraLeavesTheScreenIdle() {
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA_FLASH, true);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        ConvertedTextActivity activity = start(1).get();
+
+        TroubledCamera.held = true;
+        activity.findViewById(R.id.btnPlayByFlash).performClick();
+        assertNull(activity.camera);
+        assertEquals(R.drawable.play_by_flash, icon(activity, R.id.btnPlayByFlash));
+
+        TroubledCamera.held = false;   // opened, but no preview: the camera is given back
+        idle(600);
+        activity.findViewById(R.id.btnPlayByFlash).performClick();
+        assertTrue(shadowOf(TroubledCamera.opened).isReleased());
         assertNull(activity.camera);
         assertEquals(R.drawable.play_by_flash, icon(activity, R.id.btnPlayByFlash));
     }

@@ -173,13 +173,14 @@ public class HelperManager
             }
         }
 
-        if (!convertedText.equals(""))
+        // A text that ends with a new line has no separator after it, so its new line stays.
+        if (!convertedText.equals("") && !convertedText.endsWith(Constants.NEW_LINE_SYMBOL))
         {
             convertedText = convertedText.substring(0, convertedText.length() - 1);   // remove last space before text ends (between two characters)
 
             if (morseCodeType == Constants.MORSE_CODE_AMERICAN && convertedText.endsWith(" "))
             {
-                convertedText = convertedText.substring(0, convertedText.length() - 1);   // remove one more character of the American Morse separator (none when the text ended with a new line)
+                convertedText = convertedText.substring(0, convertedText.length() - 1);   // remove one more character of the American Morse separator
             }
         }
 
@@ -380,9 +381,10 @@ public class HelperManager
         if (TimeUnit.MILLISECONDS.toHours(miliseconds) > 0)
         {
             Date myDate = new Date(miliseconds);
-            SimpleDateFormat formatter = new SimpleDateFormat("HH:mm:ss");
+            SimpleDateFormat formatter = new SimpleDateFormat("mm:ss");
             formatter.setTimeZone(TimeZone.getTimeZone("UTC"));
-            String myTime = formatter.format(myDate);
+            // The hours are counted, not read off a clock, so a day or more does not wrap.
+            String myTime = String.format("%02d:", TimeUnit.MILLISECONDS.toHours(miliseconds)) + formatter.format(myDate);
             minuteSecondsTxt = String.format(myTime);
         }
         else
@@ -431,10 +433,11 @@ public class HelperManager
                 float viewHeight = textView.getHeight();
                 float viewWidth = textView.getWidth();
 
-                if (s.length() > 0)
+                // Before layout the view has no size to fit the text into.
+                if (s.length() > 0 && viewWidth > 0 && viewHeight > 0)
                 {
 
-                    int numberOfCharactersInOneLine = (int) (viewWidth / textView.getTextSize());
+                    int numberOfCharactersInOneLine = Math.max(1, (int) (viewWidth / textView.getTextSize()));
                     int numberOfLines = s.length() / numberOfCharactersInOneLine + 1;
                     // Estimated height is the number of wrapped lines times the text size, scaled
                     // by 0.95. For example, with width 1000 px and size 50 px there are 20 chars
@@ -453,7 +456,7 @@ public class HelperManager
 
                         textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textView.getTextSize() * 0.999f);
 
-                        numberOfCharactersInOneLine = (int) (viewWidth / textView.getTextSize());
+                        numberOfCharactersInOneLine = Math.max(1, (int) (viewWidth / textView.getTextSize()));
                         numberOfLines = s.length() / numberOfCharactersInOneLine + 1;
 
                         totalTextSize = (numberOfLines + (getLineCount(s.toString() + "  ") - 1))
@@ -468,7 +471,7 @@ public class HelperManager
 
                         textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textView.getTextSize() * 1.001f);
 
-                        numberOfCharactersInOneLine = (int) (viewWidth / textView.getTextSize());
+                        numberOfCharactersInOneLine = Math.max(1, (int) (viewWidth / textView.getTextSize()));
                         numberOfLines = s.length() / numberOfCharactersInOneLine + 1;
 
                         totalTextSize = (numberOfLines + (getLineCount(s.toString() + " ") - 1))

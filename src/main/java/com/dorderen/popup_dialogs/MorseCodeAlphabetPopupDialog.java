@@ -64,6 +64,9 @@ public class MorseCodeAlphabetPopupDialog
         btnAmerican = (ImageView) findViewById(R.id.btnAmericanMorseCode);
         btnAmerican.setOnClickListener(this);
 
+        btnCardViewInternational = (CardView) findViewById(R.id.btnCardViewInternationalMorseCode);
+        btnCardViewContinental = (CardView) findViewById(R.id.btnCardViewContinentalMorseCode);
+        btnCardViewAmerican = (CardView) findViewById(R.id.btnCardViewAmericanMorseCode);
 
         recyclerViewAlphabet = (RecyclerView) findViewById(R.id.recycleViewMorseCode);
 

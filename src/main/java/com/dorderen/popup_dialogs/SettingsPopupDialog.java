@@ -346,6 +346,7 @@ public class SettingsPopupDialog extends BlurPopupDialog implements View.OnClick
             clNativeItemHolder.setVisibility(View.INVISIBLE);
             pbLoading.setVisibility(View.VISIBLE);
             Log.d("Tagic","Link: " + nativeAd.splashHorizontalLink());
+            llMustViewAdTextHolder.setVisibility(View.GONE);
             ImageLoader.getInstance().displayImage(nativeAd.splashHorizontalLink(), imgNativeAd, new ImageLoadingListener() {
                 @Override
                 public void onLoadingStarted(String imageUri, View view) {
@@ -356,7 +357,7 @@ public class SettingsPopupDialog extends BlurPopupDialog implements View.OnClick
 
                 @Override
                 public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
-
+                    removeNativeAd();
                 }
 
                 @Override
@@ -382,7 +383,6 @@ public class SettingsPopupDialog extends BlurPopupDialog implements View.OnClick
             // Image, title and call-to-action are the views that respond to ad clicks, inside
             // rlNativeItemRoot.
             nativeAd.registerViewForInteraction(activity, rlNativeItemRoot, listOfViewsToRegister);
-            llMustViewAdTextHolder.setVisibility(View.GONE);
             View mustView = nativeAd.mustIncludeView(getContext());
             // Earlier must-include views are cleared first, so repeated refreshes do not stack
             // them.

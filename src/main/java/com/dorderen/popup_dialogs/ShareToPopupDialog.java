@@ -428,6 +428,7 @@ public class ShareToPopupDialog extends BlurPopupDialog implements View.OnClickL
         pbLoading.setVisibility(View.VISIBLE);
 
         Log.d("Tagic", "Link: "+nativeAd.splashHorizontalLink());
+        llMustViewAdTextHolder.setVisibility(View.GONE);
         com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(nativeAd.splashHorizontalLink(), imgNativeAd, new ImageLoadingListener() {
             @Override
             public void onLoadingStarted(String imageUri, View view) {
@@ -438,7 +439,7 @@ public class ShareToPopupDialog extends BlurPopupDialog implements View.OnClickL
 
             @Override
             public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
-
+                removeNativeAd();
             }
 
             @Override
@@ -466,8 +467,6 @@ public class ShareToPopupDialog extends BlurPopupDialog implements View.OnClickL
         // The image, title and call-to-action views are the ones registered for interaction, with
         // rlNativeItemRoot as the container.
         nativeAd.registerViewForInteraction(activity, rlNativeItemRoot, listOfViewsToRegister);
-
-        llMustViewAdTextHolder.setVisibility(View.GONE);
 
         View mustView = nativeAd.mustIncludeView(getContext());
         // Cleared before adding so repeated refreshes, such as after an ad click, don't stack

@@ -207,12 +207,12 @@ public class Constants {
 
             // Copy the cached bitmap before the cache is destroyed
             ret = Bitmap.createBitmap(cacheBitmap);
-
-            // Restore the view
-            v.destroyDrawingCache();
-            v.setWillNotCacheDrawing(willNotCache);
-            v.setDrawingCacheBackgroundColor(color);
         }
+
+        // Restore the view, with or without a bitmap
+        v.destroyDrawingCache();
+        v.setWillNotCacheDrawing(willNotCache);
+        v.setDrawingCacheBackgroundColor(color);
 
         return ret;
     }

@@ -14,11 +14,18 @@ public class AsyncHelper {
 
         this.listener = listener;
 
-        new AsyncClass().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, (Void[]) null);
+        AsyncClass task = new AsyncClass();
+        if (listener != null) {
+            listener.task = task;
+        }
+        task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, (Void[]) null);
     }
 
-    private class AsyncClass extends AsyncTask<Void, Integer, Void> {
+    class AsyncClass extends AsyncTask<Void, Integer, Void> {
 
+        void reportProgress(int value) {
+            publishProgress(value);
+        }
 
 
         @Override
