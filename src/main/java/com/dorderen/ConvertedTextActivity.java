@@ -75,7 +75,7 @@ public class ConvertedTextActivity extends MasterActivity implements View.OnClic
     public ShareToPopupDialog shareTextToPopupDialog;
     ShareAsPopupDialog shareAsPopupDialog;
     private int shareStylePopup;
-    private int playAfterTimerFinish = 0;
+    private int playAfterTimerFinish = PLAY_NONE;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -1014,7 +1014,7 @@ public class ConvertedTextActivity extends MasterActivity implements View.OnClic
     }
 
     private void checkForCameraPermission() {
-        checkPermision(Manifest.permission.CAMERA, 1,
+        checkPermision(Manifest.permission.CAMERA, Constants.CAMERA_PERMISSION_REQUEST_CODE,
                 getString(R.string.permission_camera),
                 getString(R.string.permission_camera_denied),
                 new IPermissionInterface() {

@@ -55,8 +55,8 @@ public class HomeActivity extends CMSActivity implements View.OnClickListener, V
     /**
      * Overwritten in setContentForSelectedScreen before it is used.
      */
-    private int homeStyle = 5;
-    private int settingsStyle = 1;
+    private int homeStyle = Constants.HOME_SCREEN_STYLE_6;
+    private int settingsStyle = Constants.SETTINGS_SCREEN_STYLE_1;
     /**
      * Stays true while the finger stays within 2 degrees of where it went down. A gesture that
      * moves further counts as a drag, not a tap.
