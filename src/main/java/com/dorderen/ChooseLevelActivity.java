@@ -383,10 +383,10 @@ public class ChooseLevelActivity extends CMSActivity implements View.OnClickList
         guidelineLeft.setLayoutParams(paramsB);
 
         // RIGHT
-        Guideline guidelineLeftTOPBOT = findViewById(R.id.rightOfNativeItemHolder);
-        ConstraintLayout.LayoutParams paramsTB = (ConstraintLayout.LayoutParams) guidelineLeftTOPBOT.getLayoutParams();
+        Guideline guidelineRight = findViewById(R.id.rightOfNativeItemHolder);
+        ConstraintLayout.LayoutParams paramsTB = (ConstraintLayout.LayoutParams) guidelineRight.getLayoutParams();
         paramsTB.guidePercent = rightOfNative;
-        guidelineLeftTOPBOT.setLayoutParams(paramsTB);
+        guidelineRight.setLayoutParams(paramsTB);
     }
 
     private void setDynamicDimensionForNative()

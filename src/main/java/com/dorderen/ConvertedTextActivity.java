@@ -335,7 +335,7 @@ public class ConvertedTextActivity extends MasterActivity implements View.OnClic
                                 //Get the time delay between dots and dashes:
                                 timeForDot =
                                         SettingsManager.getInstance(getApplicationContext()).
-                                                getInt(Constants.TIME_FLASH_FOR_DASH_DOT_NAME);
+                                                getInt(Constants.TIME_FLASH_FOR_DOT_NAME);
                                 timeForDash =
                                         SettingsManager.getInstance(getApplicationContext()).
                                                 getInt(Constants.TIME_FLASH_FOR_DASH_NAME);

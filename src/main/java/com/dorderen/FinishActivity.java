@@ -184,13 +184,13 @@ public class FinishActivity extends CMSActivity implements View.OnClickListener{
                 if(CMSMain.showInterstitialForActionID(this, getString(R.string.cms_back)) == true)
                     return;
 
-                Intent practiceMorseBeginner = new Intent(getApplicationContext(), PracticeMorseCodeActivity.class);
+                Intent practiceScreen = new Intent(getApplicationContext(), PracticeMorseCodeActivity.class);
                 // These extras let the practice screen reopen at the same type and level. The same
                 // pair is sent from onBackPressed and takeoverADhiddenForActionID, so keep all
                 // three in sync.
-                practiceMorseBeginner.putExtra("morseType", morseType);
-                practiceMorseBeginner.putExtra("levelChosen", levelChosen);
-                startActivity(practiceMorseBeginner);
+                practiceScreen.putExtra("morseType", morseType);
+                practiceScreen.putExtra("levelChosen", levelChosen);
+                startActivity(practiceScreen);
                 finish();
                 break;
             case R.id.btnHomeFinishScreen:
@@ -240,10 +240,10 @@ public class FinishActivity extends CMSActivity implements View.OnClickListener{
         if(CMSMain.showInterstitialForActionID(this, getString(R.string.cms_back)) == true)
             return;
 
-        Intent practiceMorseBeginner = new Intent(getApplicationContext(), PracticeMorseCodeActivity.class);
-        practiceMorseBeginner.putExtra("morseType", morseType);
-        practiceMorseBeginner.putExtra("levelChosen", levelChosen);
-        startActivity(practiceMorseBeginner);
+        Intent practiceScreen = new Intent(getApplicationContext(), PracticeMorseCodeActivity.class);
+        practiceScreen.putExtra("morseType", morseType);
+        practiceScreen.putExtra("levelChosen", levelChosen);
+        startActivity(practiceScreen);
         finish();
     }
 
@@ -302,10 +302,10 @@ public class FinishActivity extends CMSActivity implements View.OnClickListener{
             if(shareImageToPopupDialog != null && shareImageToPopupDialog.isShowing()){
                 shareImageToPopupDialog.dismiss();
             }else {
-                Intent practiceMorseBeginner = new Intent(getApplicationContext(), PracticeMorseCodeActivity.class);
-                practiceMorseBeginner.putExtra("morseType", morseType);
-                practiceMorseBeginner.putExtra("levelChosen", levelChosen);
-                startActivity(practiceMorseBeginner);
+                Intent practiceScreen = new Intent(getApplicationContext(), PracticeMorseCodeActivity.class);
+                practiceScreen.putExtra("morseType", morseType);
+                practiceScreen.putExtra("levelChosen", levelChosen);
+                startActivity(practiceScreen);
                 finish();
             }
         }

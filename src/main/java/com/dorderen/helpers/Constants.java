@@ -71,7 +71,7 @@ public class Constants {
     public static String TIME_SOUND_FOR_SLASH_NAME = "timeSoundForSlash";
 
     public static String TIME_FLASH_FOR_DASH_NAME = "timeFlashForDash";
-    public static String TIME_FLASH_FOR_DASH_DOT_NAME = "timeFlashForDot";
+    public static String TIME_FLASH_FOR_DOT_NAME = "timeFlashForDot";
     public static String TIME_FLASH_FOR_SPACE_NAME = "timeFlashForSpace";
     public static String TIME_FLASH_FOR_SLASH_NAME = "timeFlashForSlash";
 

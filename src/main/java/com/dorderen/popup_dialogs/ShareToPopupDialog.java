@@ -65,8 +65,8 @@ public class ShareToPopupDialog extends BlurPopupDialog implements View.OnClickL
      * shareStyle is one of the Constants.SHARE_POPUP_STYLE values; shareAsImage sets the first
      * state of the toggle.
      */
-    public ShareToPopupDialog(Activity context, int layoutResID, int blurColor, float bitmapUIScale, boolean shareAsImage, Bitmap imageToShare, String textToShare, int shareStyle) {
-        super(context, layoutResID, blurColor, bitmapUIScale);
+    public ShareToPopupDialog(Activity context, int layoutResID, int dimmedBackgroundColor, float dimmedBackgroundAlpha, boolean shareAsImage, Bitmap imageToShare, String textToShare, int shareStyle) {
+        super(context, layoutResID, dimmedBackgroundColor, dimmedBackgroundAlpha);
         this.activity = context;
         this.shareAsImage = shareAsImage;
         this.bitmapToShare = imageToShare;
