@@ -511,8 +511,6 @@ public class PracticeMorseCodeActivity extends CMSActivity implements View.OnCli
 
                 cursorLastPosition = etTextToCheck.getSelectionStart();
 
-                cursorLastPosition = etTextToCheck.getSelectionStart();
-
                 morseCodeText = etTextToCheck.getText().toString().substring(0, startSelection);
 
                 morseCodeText += Constants.SLASH_SYMBOL;
@@ -1151,7 +1149,7 @@ public class PracticeMorseCodeActivity extends CMSActivity implements View.OnCli
                 // The keyboard height plus 35 % of the Done button's height, as a fraction of the
                 // layout. For example, 800 px + 35 px over 2000 px gives 0.4175, and the text area
                 // then ends at 0.5825.
-                float keyboardHeightInPercent = (float) (keyboardHeightInPx + btnDoneWidth) / constraintLayout.getHeight();
+                float keyboardHeightInPercent = (keyboardHeightInPx + btnDoneWidth) / constraintLayout.getHeight();
 
                 keyboardHeight = keyboardHeightInPercent;
 

@@ -125,7 +125,6 @@ public class Constants {
         for(Field f:fields){
             if(f.getName().startsWith(extension))
             {
-                fields[0].getGenericType().toString();
                 int resID = context.getResources().getIdentifier(f.getName(),"drawable", context.getPackageName());
                 names.add(f.getName());
 
